@@ -7,6 +7,7 @@ import android.util.Log;
 import com.ym.idcard.reg.NativeOcrPl;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 
 /**
  * Wraps NativeOcrPl and holds native engine and image handles, each as a one-slot array for native
@@ -128,13 +129,14 @@ public class OcrEngine {
 	}
 
 	public String GetCardNum() {
-		// Fixed 32-byte buffer, decoded with the platform charset; unused trailing zero bytes stay
-		// in the returned string.
+		// Fixed 32-byte buffer, decoded as GBK up to the first zero byte.
 		byte[] buffer = new byte[32];
 
 		mOcr.GetCardNum(buffer, buffer.length);
-
-		return new String(buffer);
+		int length = 0;
+		while (length < buffer.length && buffer[length] != 0)
+			length++;
+		return new String(buffer, 0, length, Charset.forName("gbk"));
 
 	}
 	public long GetTrnImageThread()
