@@ -113,7 +113,7 @@ public class OcrEngine {
 		}
 	}
 
-	public int RecYuvImg(byte[] DtpJpegCodecObject, int witdh, int height,
+	public int RecYuvImg(byte[] data, int width, int height,
 			Rect rect, byte[] langegePsth) {
 
 		// Rect is flattened in the order left, top, right, bottom.
@@ -123,9 +123,8 @@ public class OcrEngine {
 		r[2] = rect.right;
 		r[3] = rect.bottom;
 
-		int result = mOcr.RecYuvImg(DtpJpegCodecObject, witdh, height, r,
+		return mOcr.RecYuvImg(data, width, height, r,
 				langegePsth);
-		return result;
 	}
 
 	public String GetCardNum() {
