@@ -148,21 +148,16 @@ public class OcrEngine {
 	}
 	public int GetCharInfoThread(int [] charInfo)
 	{
-		int ret = 0;
-		ret = mOcr.GetCharInfoThread(charInfo, charInfo.length);
-		return ret;
+		return mOcr.GetCharInfoThread(charInfo, charInfo.length);
 	}
 	public int GetResult(byte[]result)
 	{
-		int ret = 0;
 		// The native side is told the full array length as the writable size.
-		ret = mOcr.GetResult(result,result.length);
-		return ret;
+		return mOcr.GetResult(result,result.length);
 	}
 	public int GetCardBinInfo(byte[]bin)
 	{
-		int ret = 0;
-		ret = mOcr.GetCardBinInfo(m_pEngine, bin,bin.length);
+		int ret = mOcr.GetCardBinInfo(m_pEngine, bin,bin.length);
 		Log.d("tag", "--x-bin-------->>"+ret);
 		return ret;
 	}
