@@ -64,11 +64,11 @@ public class OcrEngine {
 		}
 	}
 
-	public void saveImgJpg(long m_pImageTrn, String mCurrentCamera) {
+	public void saveImgJpg(long pImage, String path) {
 		if (mOcr != null) {
 			// A placeholder character is appended so the last byte can be overwritten with 0
 			// without losing a character of the path; "a.jpg" becomes "a.jpg0" and then "a.jpg\0".
-			StringBuffer s = new StringBuffer(mCurrentCamera);
+			StringBuffer s = new StringBuffer(path);
 			s.append('0');
 			byte[] buffer = null;
 			try {
@@ -78,13 +78,13 @@ public class OcrEngine {
 			}
 			// the appended placeholder byte becomes the C string terminator
 			buffer[buffer.length - 1] = 0;
-			mOcr.SaveImageJpg(m_pImageTrn, buffer);
+			mOcr.SaveImageJpg(pImage, buffer);
 		}
 	}
 
-	public void saveImgJpg(String mCurrentCamera) {
+	public void saveImgJpg(String path) {
 		if (mOcr != null) {
-			StringBuffer s = new StringBuffer(mCurrentCamera);
+			StringBuffer s = new StringBuffer(path);
 			s.append('0');
 			byte[] buffer = null;
 			try {
@@ -97,9 +97,9 @@ public class OcrEngine {
 			mOcr.SaveImageJpg(m_pImage, buffer);
 		}
 	}
-		public void saveCardImg(String mCurrentCamera) {
+		public void saveCardImg(String path) {
 			if (mOcr != null) {
-				StringBuffer s = new StringBuffer(mCurrentCamera);
+				StringBuffer s = new StringBuffer(path);
 				s.append('0');
 				byte[] buffer = null;
 				try {
