@@ -176,8 +176,8 @@ public class OcrEngine {
 		}
 		return license;
 	}
-	public void clearAll(int catory){
-		mOcr.ClearAll(catory);
+	public void clearAll(int category){
+		mOcr.ClearAll(category);
 		
 	}
 }
