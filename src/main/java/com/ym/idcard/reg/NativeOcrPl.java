@@ -33,14 +33,14 @@ public class NativeOcrPl
 	public NativeOcrPl(Handler handler) {
 		mHandler = handler;
 	}
-	public native int freeImage(long m_pEngine,long[] m_pImage);
-	public native int closeOCR(long[] m_pEngine);
-	public native long SaveImageJpg(long m_pImage,byte[]mCurrentPhotoPath);
+	public native int freeImage(long pEngine,long[] pImage);
+	public native int closeOCR(long[] pEngine);
+	public native long SaveImageJpg(long pImage,byte[]path);
 	public native long GetCardNum(byte[] bIdcardnum,int len);
 	public native long GetTrnImageThread();
 	public native int GetCardNumRectThread(int [] Infoidrect);
-	public native int GetCharInfoThread(int[] g_charInfo,int nlen); 
-	public native int GetCardBinInfo(long m_pEngine,byte[]g_bin,int nlen); 
+	public native int GetCharInfoThread(int[] charInfo,int nlen); 
+	public native int GetCardBinInfo(long pEngine,byte[]bin,int nlen); 
 	// State callback invoked from the native library
 	private static int GetState(int m_state) 
 	{
